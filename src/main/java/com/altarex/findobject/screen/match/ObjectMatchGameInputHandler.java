@@ -163,7 +163,7 @@ public class ObjectMatchGameInputHandler implements InputProcessor {
 	public boolean mouseMoved(final int screenX, final int screenY) { return false; }
 
 	@Override
-	public boolean scrolled(final int amount) {
+	public boolean scrolled(final float amountX, final float amount) {
 		boolean result;
 		
 		if (!this.objectGame.selectedDiffType.enableZoom) {
