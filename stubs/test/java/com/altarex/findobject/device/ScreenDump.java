@@ -51,7 +51,7 @@ public final class ScreenDump {
             if (actor instanceof Label) {
                 line = "label \"" + ((Label) actor).getText() + "\"";
             } else if (actor instanceof Button) {
-                line = "button " + regionName(((Button) actor).getStyle().up);
+                line = "button " + regionName(((Button) actor).getStyle().up) + (((Button) actor).isChecked() ? " (checked)" : "");
             } else if (actor instanceof Image) {
                 line = "image " + regionName(((Image) actor).getDrawable());
             }
