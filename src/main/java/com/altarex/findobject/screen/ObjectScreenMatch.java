@@ -1633,6 +1633,9 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 	}
 	
 	private void continueFinishedGame() {
+		//the match goes on: zoom and header saves work again, as on a resumed match
+		objectGame.currentMatch.finished = false;
+
 		//find out which items are missing from user current targets, and add them
 		populateTargetListWithRemainingObjects();
 

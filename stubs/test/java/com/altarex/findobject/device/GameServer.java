@@ -2,7 +2,6 @@ package com.altarex.findobject.device;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.JsonWriter;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -80,6 +79,6 @@ public class GameServer {
     }
 
     private static String quote(String text) {
-        return new JsonValue(text).toJson(JsonWriter.OutputType.json);
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

@@ -1,8 +1,11 @@
 package com.altarex.findobject.device;
 
 import com.altarex.findobject.screen.ObjectBaseScreen;
+import com.altarex.findobject.screen.ObjectScreenMatch;
+import com.altarex.findobject.screen.match.ObjectMatchWorldElement;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -30,7 +33,47 @@ public final class ScreenDump {
             text.append("  dialog: ").append(screen.currentShowingDialog.titleLabel.getText())
                     .append(" | ").append(screen.currentShowingDialog.bodyLabel.getText()).append('\n');
         }
+        if (screen instanceof ObjectScreenMatch) {
+            dumpMatch((ObjectScreenMatch) screen, text);
+        }
         return text.toString();
+    }
+
+    private static Object field(ObjectScreenMatch match, String name) {
+        try {
+            final java.lang.reflect.Field field = ObjectScreenMatch.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(match);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Centre of a world element on the screen, or null when it is hidden, falling or off screen. */
+    public static Vector2 centreOnScreen(ObjectScreenMatch match, ObjectMatchWorldElement element) {
+        if (element == null || !element.isVisible() || element.isFalling()) {
+            return null;
+        }
+        final Vector3 centre = match.cameraMatch.project(new Vector3(element.getX() + element.getWidth() / 2, element.getY() + element.getHeight() / 2, 0));
+        return centre.x < 0 || centre.y < 0 || centre.x > Device.WIDTH || centre.y > Device.HEIGHT ? null : new Vector2(centre.x, centre.y);
+    }
+
+    public static ObjectMatchWorldElement[] worldElements(ObjectScreenMatch match) {
+        return (ObjectMatchWorldElement[]) field(match, "worldElements");
+    }
+
+    private static void dumpMatch(ObjectScreenMatch match, StringBuilder text) {
+        text.append(String.format("  find \"%s\", zoom %.2f%n", ((Label) field(match, "topElemToFindLabel")).getText(), match.cameraMatch.zoom));
+        for (ObjectMatchWorldElement element : worldElements(match)) {
+            final Vector2 centre = centreOnScreen(match, element);
+            if (centre != null) {
+                text.append(String.format("  element %d (icon %d) at %.0f,%.0f%n", element.elementId, element.elemIndex, centre.x, centre.y));
+            }
+        }
+        final Vector2 squirrel = centreOnScreen(match, (ObjectMatchWorldElement) field(match, "challengeElement"));
+        if (squirrel != null) {
+            text.append(String.format("  challenge squirrel at %.0f,%.0f%n", squirrel.x, squirrel.y));
+        }
     }
 
     private static void dumpStage(Stage stage, StringBuilder text) {
