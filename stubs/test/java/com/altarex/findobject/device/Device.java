@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -45,6 +47,8 @@ public class Device {
     private AndroidGraphics graphics;
     private boolean exitReported;
     public ObjectAndroidActivity activity;
+    /** Every activity the app started (e.g. the store page), in order. */
+    public final List<Intent> startedActivities = new ArrayList<>();
 
     public Device(PrintStream out) {
         this.out = out;
@@ -100,6 +104,7 @@ public class Device {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
             out.println("[device] activity started: " + started.getAction() + " " + started.getData());
+            startedActivities.add(started);
         }
     }
 
@@ -110,6 +115,19 @@ public class Device {
             frame();
             SystemClock.sleep(16);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws frames until the condition holds or timeoutMs of real time pass; says which. */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        final long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            frame();
+            SystemClock.sleep(16);
+        }
+        return true;
     }
 
     private View view() {
