@@ -999,7 +999,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		}
 	}
 	
-	private float lastBannerHeightPercent;
+	private float lastBannerHeightPercent = -1; //no size yet, so the first value (even 0) is applied
 	private void updateBannerPanelSizeIfNeeded() {
 		if(lastUpdateBannerPanelMs + 1000 <= System.currentTimeMillis()) {
 			lastUpdateBannerPanelMs = System.currentTimeMillis();
@@ -1021,16 +1021,14 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 			if(bannerHeightPercent != lastBannerHeightPercent) {
 				lastBannerHeightPercent = bannerHeightPercent;
 				
-				// Banner height is a percent of screen height. Values under 1 hide the panel.
+				// Banner height is a percent of screen height. Values under 1 hide the panel and leave no room for it.
 				this.bottomBannerPanel.setVisible(bannerHeightPercent >= 1 ? true : false);
-				if(bannerHeightPercent >= 1) {
-					this.bottomBannerPanel.setHeight(getScreenHeight() * bannerHeightPercent / 100.0f);
-					
-					setWavesVisible(true);
-					updateWavesPosition();
-					updateCameraDragBoundaries();
-					recalculateScreenVisibleArea();
-				}
+				this.bottomBannerPanel.setHeight(bannerHeightPercent >= 1 ? getScreenHeight() * bannerHeightPercent / 100.0f : 0);
+				
+				setWavesVisible(bannerHeightPercent >= 1);
+				updateWavesPosition();
+				updateCameraDragBoundaries();
+				recalculateScreenVisibleArea();
 			}
 		}
 	}

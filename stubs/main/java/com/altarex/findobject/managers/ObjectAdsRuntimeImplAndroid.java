@@ -107,9 +107,11 @@ public class ObjectAdsRuntimeImplAndroid implements ObjectAdsRuntime {
     }
 
     public void onPause() {
+        Gdx.app.log(getClass().getSimpleName(), "ads paused");
     }
 
     public void onResume() {
+        Gdx.app.log(getClass().getSimpleName(), "ads resumed");
     }
 
     public void onDestroy() {
