@@ -13,7 +13,6 @@ import com.altarex.findobject.device.ScreenDump;
 import com.altarex.findobject.model.type.ObjectIapPurchasableItemType;
 import com.altarex.findobject.model.type.ObjectScreenType;
 import com.altarex.findobject.screen.ObjectScreenMatch;
-import com.altarex.findobject.screen.match.ObjectMatchWorldElement;
 import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Before;
@@ -75,14 +74,8 @@ public class ShopAndAdsTest {
     }
 
     private void tapElement(int elementId) {
-        final ObjectScreenMatch screen = (ObjectScreenMatch) device.screen();
-        for (ObjectMatchWorldElement element : ScreenDump.worldElements(screen)) {
-            final Vector2 centre = ScreenDump.centreOnScreen(screen, element);
-            if (element.elementId == elementId && centre != null) {
-                tap(new float[]{centre.x, centre.y});
-                return;
-            }
-        }
+        final Vector2 centre = ScreenDump.centreOf((ObjectScreenMatch) device.screen(), elementId);
+        tap(new float[]{centre.x, centre.y});
     }
 
     /** Finds dog, bike and ball on the first VERYEASY board, says no to find-all if asked, and closes the end panel. */

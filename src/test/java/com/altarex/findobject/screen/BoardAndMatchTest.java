@@ -15,7 +15,6 @@ import com.altarex.findobject.device.ScreenDump;
 import com.altarex.findobject.model.entity.ObjectCurrentMatch;
 import com.altarex.findobject.model.type.ObjectDifficultyType;
 import com.altarex.findobject.model.type.ObjectScreenType;
-import com.altarex.findobject.screen.match.ObjectMatchWorldElement;
 import com.badlogic.gdx.math.Vector2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,14 +88,7 @@ public class BoardAndMatchTest {
     }
 
     private Vector2 centreOf(int elementId) {
-        final ObjectScreenMatch screen = (ObjectScreenMatch) device.screen();
-        for (ObjectMatchWorldElement element : ScreenDump.worldElements(screen)) {
-            final Vector2 centre = ScreenDump.centreOnScreen(screen, element);
-            if (element.elementId == elementId && centre != null) {
-                return centre;
-            }
-        }
-        return null;
+        return ScreenDump.centreOf((ObjectScreenMatch) device.screen(), elementId);
     }
 
     private void tapElement(int elementId) {
@@ -184,7 +176,7 @@ public class BoardAndMatchTest {
     public void theSquirrelCaughtInTimeAndTheFoundObjectsComeBackOnResume() {
         startBoard(BOARD_2);
         final ObjectScreenMatch screen = (ObjectScreenMatch) device.screen();
-        final Vector2 squirrel = ScreenDump.centreOnScreen(screen, squirrel(screen));
+        final Vector2 squirrel = ScreenDump.centreOnScreen(screen, ScreenDump.challengeSquirrel(screen));
         tap(new float[]{squirrel.x, squirrel.y});
         assertTrue(match().hasFoundChallenge);
         device.waitMs(1500);
@@ -197,18 +189,8 @@ public class BoardAndMatchTest {
         assertTrue(match().hasFoundChallenge);
         assertEquals(1, match().foundIconsList.size());
         assertEquals(0, match().foundIconsList.get(0).matchIconIndex);
-        assertNull(squirrel((ObjectScreenMatch) device.screen()));
+        assertNull(ScreenDump.challengeSquirrel((ObjectScreenMatch) device.screen()));
         assertTrue(screenText().contains("find \"dog\""));
-    }
-
-    private static ObjectMatchWorldElement squirrel(ObjectScreenMatch screen) {
-        try {
-            final java.lang.reflect.Field field = ObjectScreenMatch.class.getDeclaredField("challengeElement");
-            field.setAccessible(true);
-            return (ObjectMatchWorldElement) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

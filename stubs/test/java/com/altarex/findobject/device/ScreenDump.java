@@ -62,6 +62,21 @@ public final class ScreenDump {
         return (ObjectMatchWorldElement[]) field(match, "worldElements");
     }
 
+    public static ObjectMatchWorldElement challengeSquirrel(ObjectScreenMatch match) {
+        return (ObjectMatchWorldElement) field(match, "challengeElement");
+    }
+
+    /** Centre on screen of the first visible world element with this element id, or null. */
+    public static Vector2 centreOf(ObjectScreenMatch match, int elementId) {
+        for (ObjectMatchWorldElement element : worldElements(match)) {
+            final Vector2 centre = centreOnScreen(match, element);
+            if (element.elementId == elementId && centre != null) {
+                return centre;
+            }
+        }
+        return null;
+    }
+
     private static void dumpMatch(ObjectScreenMatch match, StringBuilder text) {
         text.append(String.format("  find \"%s\", zoom %.2f%n", ((Label) field(match, "topElemToFindLabel")).getText(), match.cameraMatch.zoom));
         for (ObjectMatchWorldElement element : worldElements(match)) {
@@ -70,7 +85,7 @@ public final class ScreenDump {
                 text.append(String.format("  element %d (icon %d) at %.0f,%.0f%n", element.elementId, element.elemIndex, centre.x, centre.y));
             }
         }
-        final Vector2 squirrel = centreOnScreen(match, (ObjectMatchWorldElement) field(match, "challengeElement"));
+        final Vector2 squirrel = centreOnScreen(match, challengeSquirrel(match));
         if (squirrel != null) {
             text.append(String.format("  challenge squirrel at %.0f,%.0f%n", squirrel.x, squirrel.y));
         }
