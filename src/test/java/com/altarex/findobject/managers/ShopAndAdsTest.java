@@ -13,7 +13,6 @@ import com.altarex.findobject.device.ScreenDump;
 import com.altarex.findobject.model.type.ObjectIapPurchasableItemType;
 import com.altarex.findobject.model.type.ObjectScreenType;
 import com.altarex.findobject.screen.ObjectScreenMatch;
-import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,8 +73,8 @@ public class ShopAndAdsTest {
     }
 
     private void tapElement(int elementId) {
-        final Vector2 centre = ScreenDump.centreOf((ObjectScreenMatch) device.screen(), elementId);
-        tap(new float[]{centre.x, centre.y});
+        device.tapElement(elementId);
+        device.waitMs(50);
     }
 
     /** Finds dog, bike and ball on the first VERYEASY board, says no to find-all if asked, and closes the end panel. */

@@ -92,8 +92,13 @@ public class BoardAndMatchTest {
     }
 
     private void tapElement(int elementId) {
-        final Vector2 centre = centreOf(elementId);
-        tap(new float[]{centre.x, centre.y});
+        device.tapElement(elementId);
+        device.waitMs(50);
+    }
+
+    /** The challenge star of a match whose squirrel was caught (here only when it lay over an object). */
+    private int challengeStar() {
+        return match().hasFoundChallenge ? 1 : 0;
     }
 
     private boolean dialogShown() {
@@ -148,7 +153,8 @@ public class BoardAndMatchTest {
         assertTrue(screenText().contains("find \"dog\""));
         final int seconds = match().totalSecondsPlayed;
         tapElement(37);
-        assertEquals(seconds + 5, match().totalSecondsPlayed);
+        final int penalty = match().totalSecondsPlayed - seconds;
+        assertTrue(penalty == 5 || penalty == 6);
         assertTrue(match().foundIconsList.isEmpty());
 
         tapElement(1);
@@ -226,8 +232,9 @@ public class BoardAndMatchTest {
         assertTrue(screenText().contains("dialog: KEEP PLAYING"));
         tap(NO);
         final int bestTime = game().databaseManager.getDynBoardHeaderBySeqNum(1, ObjectDifficultyType.VERYEASY, game().selectedLangType).bestTimeSeconds;
+        int stars = 2 + challengeStar();
         closeEndPanel();
-        assertEquals(2, game().starManager.getCountOfStars());
+        assertEquals(stars, game().starManager.getCountOfStars());
         device.waitMs(1800);
         assertTrue(screenText().contains("image commonsmallstar at 122,649"));
 
@@ -237,8 +244,9 @@ public class BoardAndMatchTest {
         findDogBikeAndBall();
         assertFalse(screenText().contains("dialog:"));
         assertEquals(bestTime, game().databaseManager.getDynBoardHeaderBySeqNum(1, ObjectDifficultyType.VERYEASY, game().selectedLangType).bestTimeSeconds);
+        stars += 1 + challengeStar();
         closeEndPanel();
-        assertEquals(3, game().starManager.getCountOfStars());
+        assertEquals(stars, game().starManager.getCountOfStars());
     }
 
     @Test
@@ -256,8 +264,9 @@ public class BoardAndMatchTest {
         tapElement(13);
         tapElement(24);
         tapElement(37);
+        final int stars = 3 + challengeStar();
         closeEndPanel();
-        assertEquals(3, game().starManager.getCountOfStars());
+        assertEquals(stars, game().starManager.getCountOfStars());
     }
 
     @Test

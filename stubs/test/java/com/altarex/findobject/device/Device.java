@@ -148,6 +148,19 @@ public class Device {
         frame();
     }
 
+    /**
+     * Taps the first visible world element with this id on the match screen. The challenge squirrel
+     * takes a tap that lands on it even under an object, so the object is tapped again then.
+     */
+    public void tapElement(int elementId) {
+        final com.badlogic.gdx.math.Vector2 centre = ScreenDump.centreOf((com.altarex.findobject.screen.ObjectScreenMatch) screen(), elementId);
+        final boolean challengeFound = game().currentMatch.hasFoundChallenge;
+        tap(centre.x, centre.y);
+        if (game().currentMatch.hasFoundChallenge != challengeFound) {
+            tap(centre.x, centre.y);
+        }
+    }
+
     public void drag(float x1, float y1, float x2, float y2) {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         frame();
