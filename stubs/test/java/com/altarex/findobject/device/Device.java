@@ -14,8 +14,10 @@ import android.view.View;
 import com.altarex.findobject.ObjectAndroidActivity;
 import com.altarex.findobject.ObjectGame;
 import com.altarex.findobject.screen.ObjectBaseScreen;
+import com.altarex.findobject.screen.ObjectScreenMatch;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -110,15 +113,11 @@ public class Device {
 
     /** Draws frames for ms of real time, about 60 a second. */
     public void waitMs(long ms) {
-        final long end = System.currentTimeMillis() + ms;
-        do {
-            frame();
-            SystemClock.sleep(16);
-        } while (System.currentTimeMillis() < end);
+        waitUntil(() -> false, ms);
     }
 
     /** Draws frames until the condition holds or timeoutMs of real time pass; says which. */
-    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+    public boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         final long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -153,7 +152,7 @@ public class Device {
      * takes a tap that lands on it even under an object, so the object is tapped again then.
      */
     public void tapElement(int elementId) {
-        final com.badlogic.gdx.math.Vector2 centre = ScreenDump.centreOf((com.altarex.findobject.screen.ObjectScreenMatch) screen(), elementId);
+        final Vector2 centre = ScreenDump.centreOf((ObjectScreenMatch) screen(), elementId);
         final boolean challengeFound = game().currentMatch.hasFoundChallenge;
         tap(centre.x, centre.y);
         if (game().currentMatch.hasFoundChallenge != challengeFound) {
