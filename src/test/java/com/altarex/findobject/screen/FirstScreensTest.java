@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.altarex.findobject.device.Device;
 import com.altarex.findobject.device.ScreenDump;
+import com.altarex.findobject.manager.ObjectDatabaseManager;
 import com.altarex.findobject.model.type.ObjectDifficultyType;
 import com.altarex.findobject.model.type.ObjectLanguageType;
 import com.altarex.findobject.model.type.ObjectScreenType;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Splash, main menu, language, settings and exit, through the activity on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,9 @@ public class FirstScreensTest {
         assertEquals(11, device.game().databaseManager.getBoardCount(ObjectDifficultyType.VERYEASY));
         assertEquals(ObjectLanguageType.PT, device.game().selectedLangType);
         assertFalse(device.hasExited());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ObjectDatabaseManager.class.getName())) {
+            assertFalse(item.msg, item.msg.contains("Failed to copy Statics DB"));
+        }
     }
 
     @Test
