@@ -208,7 +208,9 @@ public class ObjectAndroidActivity extends AndroidApplication {
 
         if(objectGame != null) {
             final ObjectAdsRuntimeImplAndroid adsRuntime = (ObjectAdsRuntimeImplAndroid) objectGame.runtimeManager.getAdsRuntime();
-            adsRuntime.onResume();
+            if(adsRuntime != null) {
+                adsRuntime.onResume();
+            }
 
             final ObjectIapRuntimeImplAndroid iapRuntimeAndroid = (ObjectIapRuntimeImplAndroid) objectGame.runtimeManager.getIapRuntime();
             iapRuntimeAndroid.onAppResumed();
@@ -233,7 +235,9 @@ public class ObjectAndroidActivity extends AndroidApplication {
         // Ads and IAP are released before super.onDestroy tears down the application.
         if(objectGame != null) {
             final ObjectAdsRuntimeImplAndroid adsRuntime = (ObjectAdsRuntimeImplAndroid) objectGame.runtimeManager.getAdsRuntime();
-            adsRuntime.onDestroy();
+            if(adsRuntime != null) {
+                adsRuntime.onDestroy();
+            }
 
             final ObjectIapRuntimeImplAndroid iapRuntimeAndroid = (ObjectIapRuntimeImplAndroid) objectGame.runtimeManager.getIapRuntime();
             iapRuntimeAndroid.onAppDestroyed();

@@ -72,8 +72,9 @@ public class ObjectIntraMatchManager {
 
 		ObjectCurrentMatch currentMatch = objectGame.currentMatch;
 		// The finished flag makes repeat calls no-ops, so a match is finished and counted only
-		// once.
-		if (currentMatch != null && currentMatch.finished == false) {
+		// once, and only when every target has been found.
+		if (currentMatch != null && currentMatch.finished == false
+				&& currentMatch.foundIconsList.size() == currentMatch.boardRawData.targetElementsList.size()) {
 			finishCurrentMatchVictory();
 			ended = true;
 		}

@@ -73,7 +73,7 @@ public class ObjectSoundManager {
 			// filename for the array.
 			int randomSoundIndex = rand.nextInt(refSoundArray.length);
 			if (refSoundArray[randomSoundIndex] != null) {
-				refSoundArray[randomSoundIndex].play();
+				playSound(refSoundArray[randomSoundIndex]);
 			}
 		}
 	}

@@ -387,6 +387,7 @@ public class ObjectScreenMainMenu extends ObjectBaseScreen {
 	@Override
 	public void dispose() {
 		mainStage.dispose();
+		messageStage.dispose();
 	}
 
 

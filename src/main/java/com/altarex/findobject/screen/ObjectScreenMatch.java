@@ -1056,6 +1056,8 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 	@Override 
 	public void dispose() {
 		mainStage.dispose();
+		messageStage.dispose();
+		matchWorldBatch.dispose();
 	}
 	
 	@Override

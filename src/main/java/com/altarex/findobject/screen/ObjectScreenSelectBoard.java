@@ -558,6 +558,7 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
     @Override
     public void dispose() {
         mainStage.dispose();
+        messageStage.dispose();
     }
 
     @Override

@@ -201,6 +201,7 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 	@Override
 	public void dispose() {
 		mainStage.dispose();
+		messageStage.dispose();
 	}
 
 	@Override

@@ -250,6 +250,7 @@ public class ObjectScreenShop extends ObjectBaseScreen {
 	@Override
 	public void dispose() {
 		mainStage.dispose();
+		messageStage.dispose();
 	}
 
 }

@@ -61,8 +61,8 @@ public class ValuePairs {
 
             elem = colsIterator.next();
             genericObj = elem.getValue();
-            // Numbers use toString as they are.
-            currentElemString = genericObj.toString();
+            // Numbers use toString as they are; a null value gives the SQL literal null.
+            currentElemString = String.valueOf(genericObj);
             if (genericObj instanceof String) {
                 // Strings are quoted, and embedded quotes are doubled: O'Neil becomes 'O''Neil'.
                 currentElemString = "'" + genericObj.toString().replace("'", "''") + "'";

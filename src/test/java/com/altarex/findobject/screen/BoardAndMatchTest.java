@@ -15,6 +15,8 @@ import com.altarex.findobject.device.ScreenDump;
 import com.altarex.findobject.model.entity.ObjectCurrentMatch;
 import com.altarex.findobject.model.type.ObjectDifficultyType;
 import com.altarex.findobject.model.type.ObjectScreenType;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Vector2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,11 +25,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** Board selection and matches, through the activity on the device stand-in, with the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,15 @@ public class BoardAndMatchTest {
         assertEquals(ObjectScreenType.SELECT_BOARD, device.screen().screenType);
     }
 
+    /** The sounds the activity's sound pool has played. */
+    private List<?> playedSounds() throws Exception {
+        final Field pool = DefaultAndroidAudio.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        final Field played = ShadowSoundPool.class.getDeclaredField("playedSounds");
+        played.setAccessible(true);
+        return (List<?>) played.get(Shadow.extract(pool.get(device.activity.getAudio())));
+    }
+
     private void findDogBikeAndBall() {
         tapElement(1);
         tapElement(2);
@@ -121,7 +136,7 @@ public class BoardAndMatchTest {
     }
 
     @Test
-    public void boardSelectionPagesClampAndKeepsTheSoundSetting() {
+    public void boardSelectionPagesClampAndKeepsTheSoundSetting() throws Exception {
         assertEquals(ObjectScreenType.SELECT_BOARD, device.screen().screenType);
         String boards = screenText();
         assertTrue(boards, boards.contains("label \"EASY\"") && boards.contains("label \"9\"") && !boards.contains("commonbtnprev"));
@@ -136,6 +151,10 @@ public class BoardAndMatchTest {
 
         tap(new float[]{420, 756});
         assertFalse(game().prefsManager.isSoundEffectsOn());
+        playedSounds().clear();
+        game().soundManager.playObjectRandomSoundByElemId(1);
+        device.waitMs(50);
+        assertTrue(playedSounds().isEmpty());
         device.restart();
         device.waitMs(1500);
         openVeryEasyBoards();
@@ -160,6 +179,8 @@ public class BoardAndMatchTest {
         tapElement(1);
         assertNull(centreOf(1));
         assertEquals(1, match().foundIconsList.size());
+        assertFalse(game().intraMatchManager.checkIfMatchEnded());
+        assertFalse(match().finished);
         assertTrue(screenText().contains("find \"bike\""));
         assertTrue(screenText().contains("image bkgbottombannerwhiterect at 0,735 size 160x4"));
 
@@ -201,10 +222,12 @@ public class BoardAndMatchTest {
 
     @Test
     public void leavingPausingOrRestartingKeepsTheTimeAndFoundObjects() {
+        final String meshes = Mesh.getManagedStatus();
         startBoard(BOARD_2);
         tapElement(1);
         device.waitMs(5200);
         device.key(KeyEvent.KEYCODE_BACK);
+        assertEquals(meshes, Mesh.getManagedStatus());
         startBoard(BOARD_2);
         assertTrue(match().totalSecondsPlayed >= 5);
         assertFalse(ScreenDump.worldElements((ObjectScreenMatch) device.screen())[0].isVisible());

@@ -44,8 +44,8 @@ public abstract class ObjectDatabaseConfig {
 						ObjectErrorManager.logHandledException("POPULATE_STATIC_FIELDS_ERROR",
 								"populateTable[" + tableType + "] - Invalid number of fields! Line: " + lineNum
 										+ " Expected[" + tableType.csvNumFields + "] Found[" + csvFields.length + "]");
-						// A wrong field count stops the rest of the file; the catch below only
-						// prints it, so rows inserted before it stay in the table.
+						// A wrong field count stops the rest of the file; the catch below passes it
+						// on to the caller, which drops the half-built database.
 						throw new RuntimeException("populateTable[" + tableType + "] - Invalid number of fields! Line: " + lineNum
 								+ " Expected[" + tableType.csvNumFields + "] Found[" + csvFields.length + "]");
 					}
@@ -61,6 +61,7 @@ public abstract class ObjectDatabaseConfig {
 		catch (Exception e) {
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			try {

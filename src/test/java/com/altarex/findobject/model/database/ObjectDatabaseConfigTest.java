@@ -1,6 +1,7 @@
 package com.altarex.findobject.model.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.altarex.findobject.model.type.ObjectDatabaseTableType;
 import com.badlogic.gdx.Gdx;
@@ -23,7 +24,7 @@ public class ObjectDatabaseConfigTest {
     }
 
     @Test
-    public void aLineWithTheWrongFieldCountDropsTheRestOfTheTable() throws Exception {
+    public void aLineWithTheWrongFieldCountStopsTheTableAndReachesTheCaller() throws Exception {
         final File dir = java.nio.file.Files.createTempDirectory("configs").toFile();
         new File(dir, "configs").mkdir();
         java.nio.file.Files.write(new File(dir, "configs/elementsraw.txt").toPath(),
@@ -34,8 +35,8 @@ public class ObjectDatabaseConfigTest {
                 (proxy, method, args) -> 0);
         final List<String> inserted = new ArrayList<>();
 
-        ObjectDatabaseConfig.populateTable(statement, ObjectDatabaseTableType.STATIC_ELEMENT_DEF,
-                (tableType, csvFields, st) -> inserted.add(csvFields[2]));
+        assertThrows(RuntimeException.class, () -> ObjectDatabaseConfig.populateTable(statement, ObjectDatabaseTableType.STATIC_ELEMENT_DEF,
+                (tableType, csvFields, st) -> inserted.add(csvFields[2])));
 
         assertEquals(List.of("EN", "PT"), inserted);
     }
