@@ -67,10 +67,15 @@ public class ObjectApiManager {
                     return;
                 }
                 // Only 2xx responses are parsed; any other status goes straight to
-                // onCommException.
+                // onCommException, on the render thread as well.
                 if (!(responseStatus.getStatusCode() >= 200 && responseStatus.getStatusCode() < 300)) {
                     ObjectErrorManager.logHandledException("API_HANDLE_HTTP_RESP_NOT_SUCCESS_200","Status[" + responseStatus.getStatusCode() + "]  Text[" + responseString + "]");
-                    uiCallback.onCommException(new RuntimeException("HTTP non-success return"));
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            uiCallback.onCommException(new RuntimeException("HTTP non-success return"));
+                        }
+                    });
 
                 } else {
                     //postRunnable on libgdx make sure we are on proper thread context to change UI,

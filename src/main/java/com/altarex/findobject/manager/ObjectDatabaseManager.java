@@ -156,17 +156,16 @@ public class ObjectDatabaseManager {
 		try {
 			// The statics file is copied on every call; FileOutputStream truncates any existing
 			// file first.
-			final InputStream in = srcStaticAssetFile.read();
-			final OutputStream out = new FileOutputStream(destStaticsBkpFile);
+			try (final InputStream in = srcStaticAssetFile.read();
+				 final OutputStream out = new FileOutputStream(destStaticsBkpFile)) {
 
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			// Set only after both streams have closed without an exception; an error partway
 			// through leaves it false and triggers the CSV rebuild.
 			copyCompleted = true;

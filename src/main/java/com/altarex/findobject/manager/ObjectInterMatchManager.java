@@ -162,19 +162,19 @@ public class ObjectInterMatchManager {
 		//verifications
 		this.objectGame.selectedBoardPageNumber += deltaPage ;
 		if (this.objectGame.selectedBoardPageNumber < 0) {
-			// The preference below is written before the upper clamp, so it stores the value as
-			// clamped at zero only.
+			// The preference below is written after both clamps.
 			this.objectGame.selectedBoardPageNumber = 0 ;
 		}//end if updated page under zero
 
-		//records the new board page for next time
-		this.objectGame.prefsManager.setSelectionPageNumber(this.objectGame.selectedDiffType, this.objectGame.selectedLangType, this.objectGame.selectedBoardPageNumber) ;
 		updateBoardCountVars() ;
 
 		//verifications
 		if (this.objectGame.selectedBoardPageNumber > this.objectGame.selectedModeMaxPageNumber) {
 			this.objectGame.selectedBoardPageNumber = objectGame.selectedModeMaxPageNumber ;
 		}//end if total board pages smaller than calculated next board ( for example, 7 total boards but trying to go to page for 8th board)
+
+		//records the new board page for next time
+		this.objectGame.prefsManager.setSelectionPageNumber(this.objectGame.selectedDiffType, this.objectGame.selectedLangType, this.objectGame.selectedBoardPageNumber) ;
 	} //end changeCurrentBoardPageNumber()
 
 	public void updateBoardCountVars() {

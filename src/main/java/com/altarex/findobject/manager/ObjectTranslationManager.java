@@ -477,7 +477,7 @@ public class ObjectTranslationManager {
 				errorText = "Could not complete purchase, please try again later.";
 				break;
 			default:
-				errorText = "Buy";
+				errorText = "Could not complete purchase, please try again later.";
 				break;
 		}
 		return errorText;

@@ -125,6 +125,8 @@ public abstract class ObjectBaseScreen implements Screen {
 
         //show
         toastLabel.setText(toastText);
+        lastShownToastText = toastText;
+        lastShownToastMs = System.currentTimeMillis();
         toastContainer.setVisible(true);
         // Subclasses may reorder actors here; the base does nothing.
         updateToastZIndex();

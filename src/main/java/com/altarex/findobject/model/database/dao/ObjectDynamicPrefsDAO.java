@@ -41,6 +41,7 @@ public class ObjectDynamicPrefsDAO {
 
         final Statement statement = conn.createStatement();
         statement.execute(createTable);
+        statement.close();
     }
 
     /**
