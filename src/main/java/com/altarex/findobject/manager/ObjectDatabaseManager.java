@@ -312,7 +312,7 @@ public class ObjectDatabaseManager {
 	}//end getDynMatchElementsAvailability()
 
 	public boolean setElementAsAvailable(final int elementId, final int versionId) {
-		return this.databaseDyn.elementAvailableDAO.saveElementAsAvaiable(elementId, versionId) ;
+		return this.databaseDyn.elementAvailableDAO.saveElementAsAvailable(elementId, versionId) ;
 	}//setElementAsAvailable
 
 }

@@ -23,10 +23,10 @@ public class ObjectTranslationManager {
 
 	/**
 	 * Uses the device language from runtimeManager, not selectedLangType. So do
-	 * getFirsTimeInsaneToastText, both rate-game methods and getFirstTimeMsg. The two sources can
+	 * getFirstTimeInsaneToastText, both rate-game methods and getFirstTimeMsg. The two sources can
 	 * differ, so these texts may appear in a different language from the rest of the UI.
 	 */
-	public String getFirsTimeHardToastText() {
+	public String getFirstTimeHardToastText() {
 		String toastString;
 		// Any unlisted language goes to the English default. A null device language throws
 		// NullPointerException from the switch.
@@ -51,7 +51,7 @@ public class ObjectTranslationManager {
 		return toastString;
 	}
 
-	public String getFirsTimeInsaneToastText() {
+	public String getFirstTimeInsaneToastText() {
 		String toastString;
 		switch (objectGame.runtimeManager.getDeviceLanguage()) {
 			case PT:

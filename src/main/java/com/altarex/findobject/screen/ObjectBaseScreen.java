@@ -214,7 +214,7 @@ public abstract class ObjectBaseScreen implements Screen {
     /**
      * True only when a visible dialog was closed; uses darkBkg, so show() must have run first.
      */
-    public boolean closeShowingDialogfIfOpen() {
+    public boolean closeShowingDialogIfOpen() {
         if (currentShowingDialog != null && currentShowingDialog.isVisible()) {
             currentShowingDialog.hide();
             currentShowingDialog.setVisible(false);

@@ -181,7 +181,7 @@ public class ObjectScreenMainMenu extends ObjectBaseScreen {
 		btnPrevLang.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				objectGame.soundManager.playButtonSound();
-				updateSelectedLanguege(getNextLang(objectGame.selectedLangType, true));
+				updateSelectedLanguage(getNextLang(objectGame.selectedLangType, true));
 			}
 		});
 		mainStage.addActor(btnPrevLang);
@@ -195,7 +195,7 @@ public class ObjectScreenMainMenu extends ObjectBaseScreen {
 		btnNextLang.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				objectGame.soundManager.playButtonSound();
-				updateSelectedLanguege(getNextLang(objectGame.selectedLangType, false));
+				updateSelectedLanguage(getNextLang(objectGame.selectedLangType, false));
 			}
 		});
 		mainStage.addActor(btnNextLang);
@@ -203,7 +203,7 @@ public class ObjectScreenMainMenu extends ObjectBaseScreen {
 		// Packed RGBA8888, a near-white, fully opaque text color.
 		Label.LabelStyle selectLanguageLabelStyle = new Label.LabelStyle(objectGame.texManager.fontRoboto, new Color(0xF2F2F2FF));
 		// Holds one space so the label has a measured line height for the vertical centering
-		// below. The real name is set by updateSelectedLanguege.
+		// below. The real name is set by updateSelectedLanguage.
 		selectLanguageLabel = new Label(" ", selectLanguageLabelStyle);
 		selectLanguageLabel.setFontScale(1f * screenSizeFactor);
 		// Spans exactly the gap between the two arrow buttons, with the text centered in it.
@@ -214,7 +214,7 @@ public class ObjectScreenMainMenu extends ObjectBaseScreen {
 
 		// Runs only after selectLanguageLabel exists. It passes the saved language, so the reload
 		// branch is not taken here.
-		updateSelectedLanguege(lastSelectedLang);
+		updateSelectedLanguage(lastSelectedLang);
 
 		// BTN REMOVE ADS
 		btnRemoveAds = new Button(
@@ -322,7 +322,7 @@ public class ObjectScreenMainMenu extends ObjectBaseScreen {
 	 * Sets the game language and label text. When the choice differs from the saved one, it saves
 	 * it and reloads this screen so every translated texture is rebuilt.
 	 */
-	private void updateSelectedLanguege(ObjectLanguageType languageType) {
+	private void updateSelectedLanguage(ObjectLanguageType languageType) {
 		objectGame.selectedLangType = languageType;
 		selectLanguageLabel.setText(languageType.languageName);
 

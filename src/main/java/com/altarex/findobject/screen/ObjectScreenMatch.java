@@ -783,13 +783,13 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		
 		objectGame.runtimeManager.notifyAnalyticsEvent(ObjectAnalyticsEventType.SCREEN_MATCH);
 		
-		if(checkIfNeedToShoWChallenge()) {
+		if(checkIfNeedToShowChallenge()) {
 			animateChallengeTimeFlag(true);
 			showFirstChallengeMessageIfNeeded();
 		}
 	}
 	
-	private boolean checkIfNeedToShoWChallenge() {
+	private boolean checkIfNeedToShowChallenge() {
 		return !objectGame.currentMatch.hasFoundChallenge && objectGame.currentMatch.totalSecondsPlayed < objectGame.selectedDiffType.challengeTime;
 	}
 	
@@ -1553,13 +1553,13 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 			// one once.
 			case MEDIUM:
 				if(!objectGame.prefsManager.hasEverPlayedHard()) {
-					showToast(objectGame.translationManager.getFirsTimeHardToastText());
+					showToast(objectGame.translationManager.getFirstTimeHardToastText());
 					objectGame.prefsManager.setAlreadyPlayedHard();
 				}
 				break;
 			case HARD:
 				if(!objectGame.prefsManager.hasEverPlayedInsane()) {
-					showToast(objectGame.translationManager.getFirsTimeInsaneToastText());
+					showToast(objectGame.translationManager.getFirstTimeInsaneToastText());
 					objectGame.prefsManager.setAlreadyPlayedInsane();
 				}
 				break;
@@ -1572,12 +1572,12 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		boolean showed = false;
 
 		if(!this.objectGame.prefsManager.hasEverShowedTheMessage(ObjectFirstTimeMsgType.FIRST_CHALLENGE)) {
-			closeShowingDialogfIfOpen();
+			closeShowingDialogIfOpen();
 			this.currentShowingDialog = new ObjectDefaultDialog(this.objectGame, this.objectGame.translationManager.getFirstTimeMsg(ObjectFirstTimeMsgType.FIRST_CHALLENGE, true), this.objectGame.translationManager.getFirstTimeMsg(ObjectFirstTimeMsgType.FIRST_CHALLENGE, false)).addOkButton(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					ObjectScreenMatch.this.objectGame.soundManager.playButtonSound();
-					closeShowingDialogfIfOpen();
+					closeShowingDialogIfOpen();
 				}
 			});
 
@@ -1591,12 +1591,12 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		return showed;
 	}
 	private void showContinueMatchDialog() {
-		closeShowingDialogfIfOpen();
+		closeShowingDialogIfOpen();
 		currentShowingDialog = new ObjectDefaultDialog(objectGame, objectGame.translationManager.getContinueMatchText(true), objectGame.translationManager.getContinueMatchText(false)).addYesNoButtons(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				objectGame.soundManager.playButtonSound();
-				closeShowingDialogfIfOpen();
+				closeShowingDialogIfOpen();
 				objectGame.prefsManager.setSettingOn(true, ObjectSettingType.FIND_ALL_OBJECTS);
 				// Follow-up work is posted to the main thread instead of running inside the click
 				// callback.
@@ -1611,7 +1611,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				objectGame.soundManager.playButtonSound();
-				closeShowingDialogfIfOpen();
+				closeShowingDialogIfOpen();
 				objectGame.prefsManager.setSettingOn(false, ObjectSettingType.FIND_ALL_OBJECTS);
 
 				objectGame.runtimeManager.postRunnableOnMainThread(new Runnable() {

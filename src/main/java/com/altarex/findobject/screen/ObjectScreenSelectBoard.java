@@ -361,7 +361,7 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
         if(!objectGame.prefsManager.hasEverShowedTheMessage(ObjectFirstTimeMsgType.VISIT_STORE)) {
             // Appears only once the player has at least enough stars to buy one object.
             if(objectGame.starManager.getCountOfStars() >= objectGame.starManager.getObjectPrice()) {
-                closeShowingDialogfIfOpen();
+                closeShowingDialogIfOpen();
                 currentShowingDialog = new ObjectDefaultDialog(objectGame,
                         objectGame.translationManager.getFirstTimeMsg(ObjectFirstTimeMsgType.VISIT_STORE, true),
                         objectGame.translationManager.getFirstTimeMsg(ObjectFirstTimeMsgType.VISIT_STORE, false))
@@ -369,7 +369,7 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
                                 objectGame.soundManager.playButtonSound();
-                                closeShowingDialogfIfOpen();
+                                closeShowingDialogIfOpen();
                             }
                         }).show(mainStage);
 
@@ -389,14 +389,14 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
 
         if (isAskForRatingPending()) {
             flagMessageShowed = true;
-            closeShowingDialogfIfOpen();
+            closeShowingDialogIfOpen();
             currentShowingDialog = new ObjectDefaultDialog(objectGame, objectGame.translationManager.getRateGameTitle(),
                     objectGame.translationManager.getRateGameText())
                     .addYesNoButtons(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             objectGame.soundManager.playButtonSound();
-                            closeShowingDialogfIfOpen();
+                            closeShowingDialogIfOpen();
                             // The follow-up is posted to the main thread rather than run inside
                             // the click handler, because it may open the native store.
                             objectGame.runtimeManager.postRunnableOnMainThread(new Runnable() {
@@ -410,7 +410,7 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             objectGame.soundManager.playButtonSound();
-                            closeShowingDialogfIfOpen();
+                            closeShowingDialogIfOpen();
                             objectGame.runtimeManager.postRunnableOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -565,7 +565,7 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
     public boolean onBackPressed() {
         // Back closes an open dialog first and leaves the screen only when none was open.
         // Returning true always consumes the key.
-        if (!closeShowingDialogfIfOpen()) {
+        if (!closeShowingDialogIfOpen()) {
             objectGame.setCurrentScreen(ObjectScreenType.MAIN_MENU);
         }
         return true;

@@ -114,7 +114,7 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 			btnCheckBox[i].addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
 					objectGame.soundManager.playButtonSound();
-					readSetingsCheckboxAndSaveToPrefs(index);
+					readSettingsCheckboxAndSaveToPrefs(index);
 				}
 			});
 			mainStage.addActor(btnCheckBox[i]);
@@ -144,7 +144,7 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 					// before the new state is saved.
 					btnCheckBox[index].setChecked(!btnCheckBox[index].isChecked());
 					
-					readSetingsCheckboxAndSaveToPrefs(index);
+					readSettingsCheckboxAndSaveToPrefs(index);
 				}
 			});
 			mainStage.addActor(settingLabels[i]);
@@ -208,7 +208,7 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 	public boolean onBackPressed() {
 		// An open dialog is closed first. Only when none is open does back leave the screen. This
 		// method always returns true.
-		if (!closeShowingDialogfIfOpen()) {
+		if (!closeShowingDialogIfOpen()) {
 			objectGame.setCurrentScreen(ObjectScreenType.MAIN_MENU);			
 		}
 		return true;
@@ -227,7 +227,7 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 		}
 	}
 	
-	private void readSetingsCheckboxAndSaveToPrefs(final int index) {
+	private void readSettingsCheckboxAndSaveToPrefs(final int index) {
 		// The index maps to ObjectSettingType by ordinal, matching the order the checkboxes were
 		// built.
 		objectGame.prefsManager.setSettingOn(btnCheckBox[index].isChecked(), ObjectSettingType.values()[index]);

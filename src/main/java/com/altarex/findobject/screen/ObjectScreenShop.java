@@ -216,7 +216,7 @@ public class ObjectScreenShop extends ObjectBaseScreen {
 	
 	@Override
 	public boolean onBackPressed() {		
-		if (!closeShowingDialogfIfOpen()) {
+		if (!closeShowingDialogIfOpen()) {
 			objectGame.setCurrentScreen(ObjectScreenType.MAIN_MENU);
 		}
 		return true;

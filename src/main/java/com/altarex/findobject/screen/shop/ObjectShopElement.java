@@ -87,21 +87,21 @@ public class ObjectShopElement extends Group {
 		}
 
 		final ObjectBaseScreen shopScreen = (ObjectBaseScreen) objectGame.getScreen();
-		shopScreen.closeShowingDialogfIfOpen();
+		shopScreen.closeShowingDialogIfOpen();
 		shopScreen.currentShowingDialog = new ObjectDefaultDialog(objectGame, objectGame.translationManager.getBuyDialogText(true),
 				objectGame.translationManager.getBuyDialogText(false))
 				.addYesNoButtons(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						objectGame.soundManager.playButtonSound();
-						shopScreen.closeShowingDialogfIfOpen();
+						shopScreen.closeShowingDialogIfOpen();
 						buyElement();
 					}
 				}, new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						objectGame.soundManager.playButtonSound();
-						shopScreen.closeShowingDialogfIfOpen();
+						shopScreen.closeShowingDialogIfOpen();
 					}
 				}).show(getStage());
 	}

@@ -166,7 +166,7 @@ public class ObjectDynamicElementAvailabilityDAO {
 	 *
 	 * @return false if the update failed, true otherwise
 	 */
-	public boolean saveElementAsAvaiable(int element_id, int version_id) {
+	public boolean saveElementAsAvailable(int element_id, int version_id) {
 		Connection conn = null;
 		Statement statement = null;
 		boolean success = true;
