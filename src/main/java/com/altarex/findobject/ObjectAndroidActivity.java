@@ -151,19 +151,19 @@ public class ObjectAndroidActivity extends AndroidApplication {
         final PackageManager packageManager = getPackageManager();
         final String installerName = packageManager.getInstallerPackageName(getPackageName());
 
-        AppStoreType retdAppStoreType = null;
+        AppStoreType appStoreType = null;
 
         if(installerName == null) {
-            retdAppStoreType = AppStoreType.ANDROID_LOCALLY_INSTALLED_APK;
+            appStoreType = AppStoreType.ANDROID_LOCALLY_INSTALLED_APK;
         }else if(installerName.startsWith("com.android")) { //"com.android.vending"
-            retdAppStoreType = AppStoreType.ANDROID_STORE_GOOGLE_PLAY;
+            appStoreType = AppStoreType.ANDROID_STORE_GOOGLE_PLAY;
         }else if(installerName.startsWith("com.amazon")) {
-            retdAppStoreType = AppStoreType.ANDROID_STORE_AMAZON;
+            appStoreType = AppStoreType.ANDROID_STORE_AMAZON;
         }else {
-            retdAppStoreType = AppStoreType.ANDROID_LOCALLY_INSTALLED_APK;
+            appStoreType = AppStoreType.ANDROID_LOCALLY_INSTALLED_APK;
         }
 
-        return retdAppStoreType;
+        return appStoreType;
     }
 
     /**

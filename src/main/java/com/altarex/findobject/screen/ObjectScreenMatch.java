@@ -136,7 +136,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 
 	private boolean hasTriedToShowBanner = false;
 	
-	private boolean isAnimatingStartMach = false;
+	private boolean isAnimatingStartMatch = false;
 	private boolean isResumingGame = false;
 	private float deltaZoomAnimation = 0.0f;
 	
@@ -178,7 +178,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		// A match with no played seconds is treated as new and gets the start zoom animation; any
 		// other match counts as a resume.
 		if(objectGame.currentMatch.totalSecondsPlayed == 0) {
-			isAnimatingStartMach = true;
+			isAnimatingStartMatch = true;
 			// Half of the gap between the whole-board zoom and the fixed-area zoom is added to
 			// cameraMatch.zoom each frame once the animation runs, so the zoom-in takes about
 			// three frames before it is clamped to cameraMaxZoom. For example, with start zooms 6
@@ -374,14 +374,14 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 			isResumingGame = false;
 		}
 		
-		if(isAnimatingStartMach) {
+		if(isAnimatingStartMatch) {
 			cameraMatch.zoom += deltaZoomAnimation;
 			// The animation ends only when the zoom reaches cameraMaxZoom or goes below it. This
 			// relies on deltaZoomAnimation being negative, or on the zoom already being at or
 			// under cameraMaxZoom.
 			if(cameraMatch.zoom <= cameraMaxZoom) {
 				cameraMatch.zoom = cameraMaxZoom;
-				isAnimatingStartMach = false;
+				isAnimatingStartMatch = false;
 				notifyForFirstTimeInDiffLevelIfApplicable();
 				// After the start view settles, the lower zoom bound drops to 40% of it, so the
 				// player can zoom in 2.5 times closer than the start view.
@@ -1087,7 +1087,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		try {
 			// Saving on exit happens only after at least 5 played seconds and outside both the
 			// start and end animations.
-			if(!objectGame.currentMatch.isAnimatingMatchEnd && !isAnimatingStartMach && objectGame.currentMatch.totalSecondsPlayed >= 5) {
+			if(!objectGame.currentMatch.isAnimatingMatchEnd && !isAnimatingStartMatch && objectGame.currentMatch.totalSecondsPlayed >= 5) {
 				objectGame.interMatchManager.saveCurrentMatchHeaderOnly(true);
 			}
 			
@@ -1221,7 +1221,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 			isZoomingScreen = false;
 			touchHandled = true;
 			return touchHandled;
-		} else if(isAnimatingStartMach) {
+		} else if(isAnimatingStartMatch) {
 			return touchHandled;
 		}
 		
@@ -1387,7 +1387,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 	}
 	
 	public void updateMatchCameraZoom(float newZoom) {
-		if(!isAnimatingStartMach && objectGame.currentMatch != null && !objectGame.currentMatch.finished && !objectGame.currentMatch.isAnimatingMatchEnd) {
+		if(!isAnimatingStartMatch && objectGame.currentMatch != null && !objectGame.currentMatch.finished && !objectGame.currentMatch.isAnimatingMatchEnd) {
 			// The new zoom is clamped between cameraMaxZoom and cameraMinZoom, then the per-pixel
 			// ratio and bounds are refreshed.
 			if(newZoom < cameraMaxZoom) {
@@ -1411,7 +1411,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 	}
 	
 	private void startDraggingScreenIfApplicable() {
-		if(!isDraggingScreen && !isZoomingScreen && !isAnimatingStartMach) {
+		if(!isDraggingScreen && !isZoomingScreen && !isAnimatingStartMatch) {
 			final float deltaHudX = Math.abs(lastTouchHudX - lastTouchDownHudX);
 			final float deltaHudY = Math.abs(lastTouchHudY - lastTouchDownHudY);
 			// The same 30-unit threshold as for clicks, so a touch is either a drag or a click
@@ -1501,7 +1501,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		}
 		
 		//avoid camera to go out of the game world
-		if(!isAnimatingStartMach) {
+		if(!isAnimatingStartMatch) {
 			this.cameraMatch.position.x = MathUtils.clamp(this.cameraMatch.position.x, cameraMinPosX, cameraMaxPosX);
 			this.cameraMatch.position.y = MathUtils.clamp(this.cameraMatch.position.y, cameraMinPosY, cameraMaxPosY);
 			this.cameraMatch.update();

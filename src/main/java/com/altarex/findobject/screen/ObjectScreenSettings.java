@@ -97,10 +97,10 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 		// above OK and 60 px rows.
 		final float startPos = ((titleLabel.getY() - okButton.getTop()) * 0.05f) + okButton.getTop();
 		
-		final float positionHeihtUnit = ((titleLabel.getY() - okButton.getTop()) * 0.9f) / settCount;
+		final float positionHeightUnit = ((titleLabel.getY() - okButton.getTop()) * 0.9f) / settCount;
 		// Half the spare height in each row, so the checkbox (6% of dialog width) sits vertically
 		// centred in its slot.
-		final float posAdjust = (positionHeihtUnit - imgDialogBkg.getWidth() * 0.06f) / 2;
+		final float posAdjust = (positionHeightUnit - imgDialogBkg.getWidth() * 0.06f) / 2;
 				
 		float defaultScale = 0.85f * screenSizeFactor;
 		
@@ -110,7 +110,7 @@ public class ObjectScreenSettings extends ObjectBaseScreen {
 			btnCheckBox[i] = new Button(new Image(objectGame.texManager.commonCheckBox.get(0)).getDrawable(), new Image(objectGame.texManager.commonCheckBox.get(1)).getDrawable(), new Image(objectGame.texManager.commonCheckBox.get(1)).getDrawable());
 			btnCheckBox[i].setSize(imgDialogBkg.getWidth() * 0.06f, imgDialogBkg.getWidth() * 0.06f);
 			// Counting rows down from settCount - 1 puts the first enum value in the top row.
-			btnCheckBox[i].setPosition(imgDialogBkg.getX() + imgDialogBkg.getWidth() * 0.10f, (settCount - i - 1) * positionHeihtUnit + startPos + posAdjust);
+			btnCheckBox[i].setPosition(imgDialogBkg.getX() + imgDialogBkg.getWidth() * 0.10f, (settCount - i - 1) * positionHeightUnit + startPos + posAdjust);
 			btnCheckBox[i].addListener(new ClickListener() {
 				public void clicked(InputEvent event, float x, float y) {
 					objectGame.soundManager.playButtonSound();

@@ -39,8 +39,8 @@ public class ObjectStaticBoardRawData {
         ObjectGame objectGame = ObjectGame.getInstance();
         ObjectStaticBoardRawData boardRaw = new ObjectStaticBoardRawData(boardId, diffType);
 
-        int numberTargetOfElements = targetElemStr.length() / 3;
-        for (int i = 0; i < numberTargetOfElements; i++) {
+        int numberOfTargetElements = targetElemStr.length() / 3;
+        for (int i = 0; i < numberOfTargetElements; i++) {
             int elementId = ObjectUtil.getIntFromString(targetElemStr, 3, i);
 
             // The replacement is recorded so a world element with the same original id can take

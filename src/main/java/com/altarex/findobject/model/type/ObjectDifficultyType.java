@@ -18,9 +18,9 @@ public enum ObjectDifficultyType {
     public final int starsMultiplier;
     public final int challengeTime;
 
-    ObjectDifficultyType(boolean enableZoom, boolean enableDragg, long shakePeriodMs, boolean canContinueMatch, int starsMultiplier, int challengeTime) {
+    ObjectDifficultyType(boolean enableZoom, boolean enableDrag, long shakePeriodMs, boolean canContinueMatch, int starsMultiplier, int challengeTime) {
         this.enableZoom = enableZoom;
-        this.enableDrag = enableDragg;
+        this.enableDrag = enableDrag;
         this.shakePeriodMs = shakePeriodMs;
         this.canContinueMatch = canContinueMatch;
         this.starsMultiplier = starsMultiplier;

@@ -116,8 +116,8 @@ public class ObjectMatchEndPanel extends Group {
 			this.calculateEarnedStars();
 			
 			// earned stars title label
-			final Label.LabelStyle bobyLabelStyle = new Label.LabelStyle(this.objectGame.texManager.fontHauraSmall, Color.WHITE);
-			final Label earnedStarsLbl = new Label(this.objectGame.translationManager.getEndMatchText(ObjectEndMatchTextType.EARNED_STARS), bobyLabelStyle);
+			final Label.LabelStyle bodyLabelStyle = new Label.LabelStyle(this.objectGame.texManager.fontHauraSmall, Color.WHITE);
+			final Label earnedStarsLbl = new Label(this.objectGame.translationManager.getEndMatchText(ObjectEndMatchTextType.EARNED_STARS), bodyLabelStyle);
 			earnedStarsLbl.setSize(this.panelBkgImage.getWidth() * 0.75f, this.panelBkgImage.getHeight() * 0.05f);
 			earnedStarsLbl.setAlignment(Align.center);
 			ObjectUtil.forceFontScaleToRect(earnedStarsLbl, glyphLayout);
@@ -142,7 +142,7 @@ public class ObjectMatchEndPanel extends Group {
 				// The difficulty row shows the multiplier, e.g. "x2".
 				if (this.earnedStarsLabels.get(i) == ObjectEndMatchTextType.DIFF_ADJUST)
 					addInfo = "x" + this.objectGame.selectedDiffType.starsMultiplier;
-				final Label starBonusLbl = new Label(this.objectGame.translationManager.getEndMatchText(this.earnedStarsLabels.get(i)) + addInfo, bobyLabelStyle);
+				final Label starBonusLbl = new Label(this.objectGame.translationManager.getEndMatchText(this.earnedStarsLabels.get(i)) + addInfo, bodyLabelStyle);
 				starBonusLbl.setSize(this.panelBkgImage.getWidth() * 0.75f, this.panelBkgImage.getHeight() * 0.04f);
 				starBonusLbl.setPosition(starImg.getRight() + starImg.getWidth() * 0.2f, earnedStarsLbl.getY() - earnedStarsLbl.getHeight() * 0.3f - starBonusLbl.getHeight() * (i + 1) * 1.5f);
 				starBonusLbl.setAlignment(Align.left);
@@ -153,7 +153,7 @@ public class ObjectMatchEndPanel extends Group {
 			}
 			
 			// total stars label (text + number)
-			this.totalStarsLbl = new Label(this.objectGame.translationManager.getEndMatchText(ObjectEndMatchTextType.TOTAL) + this.earnedStars + "x", bobyLabelStyle);
+			this.totalStarsLbl = new Label(this.objectGame.translationManager.getEndMatchText(ObjectEndMatchTextType.TOTAL) + this.earnedStars + "x", bodyLabelStyle);
 			totalStarsLbl.setSize(earnedStarsLbl.getWidth(), earnedStarsLbl.getHeight());
 			totalStarsLbl.setAlignment(Align.left);
 			totalStarsLbl.setPosition(earnedStarsLbl.getX(), okButton.getTop() + earnedStarsLbl.getHeight() * 0.6f);

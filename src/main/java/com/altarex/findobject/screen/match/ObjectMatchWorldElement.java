@@ -39,7 +39,7 @@ public class ObjectMatchWorldElement extends Sprite {
 
 	private Vector2 gravityAcceleration = new Vector2(0, -7000f);
 	private Vector2 iconSpeed = new Vector2(900f, 1400f);
-	private float rotationfactor = -440f;
+	private float rotationFactor = -440f;
 
 	private int baseZOrder = 1;
 	public final int elementId;
@@ -183,7 +183,7 @@ public class ObjectMatchWorldElement extends Sprite {
 
 				setPosition(xPos, yPos);
 
-				rotate(rotationfactor * deltaSec);
+				rotate(rotationFactor * deltaSec);
 
 				// Once past these bounds the element is hidden, so it becomes untouchable and its
 				// z-order drops to 0.
@@ -208,7 +208,7 @@ public class ObjectMatchWorldElement extends Sprite {
 			int direction = rand.nextInt(2);
 			if (direction == 0) direction = -1;
 			iconSpeed.x *= direction;
-			rotationfactor *= direction;
+			rotationFactor *= direction;
 			animatingFallingMs = 0;
 			updateTouchable();
 		}
