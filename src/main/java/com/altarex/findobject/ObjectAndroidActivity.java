@@ -28,7 +28,7 @@ import com.altarex.findobject.screen.ObjectBaseScreen;
 import com.altarex.findobject.util.ObjectConfigDebug;
 
 /**
- * Main Activity, that starts the liGDX library itself
+ * Main Activity, that starts the libGDX library itself
  */
 public class ObjectAndroidActivity extends AndroidApplication {
 
@@ -87,7 +87,7 @@ public class ObjectAndroidActivity extends AndroidApplication {
         cfg.useAccelerometer = false;
         cfg.useCompass = false;
 
-        //tHE APPLICATION ITSELF
+        //the application itself
         View libgdxView = initializeForView(objectGame, cfg);
 
         FrameLayout.LayoutParams gameParentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -97,7 +97,7 @@ public class ObjectAndroidActivity extends AndroidApplication {
         rootLayout = new FrameLayout(this);
 
         // First child of the FrameLayout, so any view added later is drawn on top of the game.
-        rootLayout.addView(libgdxView); //tHE APP ITSELF, BOTTOM MOST LEVEL OF VIEW HIERARCHY
+        rootLayout.addView(libgdxView); //the app itself, bottom-most level of the view hierarchy
         this.setContentView(rootLayout, gameParentLayoutParams);
 
     }

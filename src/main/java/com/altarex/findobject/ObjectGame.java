@@ -31,9 +31,9 @@ import com.altarex.findobject.screen.ObjectScreenShop;
 import com.altarex.findobject.screen.ObjectScreenSplash;
 
 /**
- * Main class of the game. Here will reside all the code adjusted to the liGdx model. If you are using another
+ * Main class of the game. Here will reside all the code adjusted to the libGDX model. If you are using another
  * libraries, like gamesvc, iap, etc, they would be platform specific, and so, you must create an interface for them, and make
- * the liGdx code agnostic 
+ * the libGDX code agnostic 
  */
 public class ObjectGame extends Game {
 

@@ -41,8 +41,8 @@ public class ObjectScreenShop extends ObjectBaseScreen {
 	
 	private final GlyphLayout glyphLayout = new GlyphLayout();
 	
-	public ObjectScreenShop (ObjectGame matchGame) {
-		super (matchGame, ObjectScreenType.SHOP);
+	public ObjectScreenShop (ObjectGame objectGame) {
+		super (objectGame, ObjectScreenType.SHOP);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public abstract class ObjectDatabaseDynamics {
 
 
 
-	public abstract Connection openConnection(final boolean isReadOnly);
+	public abstract Connection openConnection(final boolean autoCommit);
 
 
 

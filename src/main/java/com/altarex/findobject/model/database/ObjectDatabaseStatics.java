@@ -39,7 +39,7 @@ public abstract class ObjectDatabaseStatics {
 
 
 
-	public abstract Connection openConnection(final boolean isReadOnly);
+	public abstract Connection openConnection(final boolean autoCommit);
 
 
 

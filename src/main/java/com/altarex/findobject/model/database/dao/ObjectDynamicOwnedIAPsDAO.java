@@ -25,8 +25,8 @@ public class ObjectDynamicOwnedIAPsDAO {
     private final ObjectGame objectGame;
     private final ObjectDatabaseDynamics databaseDynamics;
 
-    public ObjectDynamicOwnedIAPsDAO(ObjectGame baseActivity, ObjectDatabaseDynamics databaseDynamics) {
-        this.objectGame = baseActivity;
+    public ObjectDynamicOwnedIAPsDAO(ObjectGame objectGame, ObjectDatabaseDynamics databaseDynamics) {
+        this.objectGame = objectGame;
         this.databaseDynamics = databaseDynamics;
     }
 

@@ -21,8 +21,8 @@ public class ObjectDynamicPrefsDAO {
     private final ObjectGame objectGame;
     private final ObjectDatabaseDynamics databaseDynamics;
 
-    public ObjectDynamicPrefsDAO(ObjectGame baseActivity, ObjectDatabaseDynamics databaseDynamics) {
-        this.objectGame = baseActivity;
+    public ObjectDynamicPrefsDAO(ObjectGame objectGame, ObjectDatabaseDynamics databaseDynamics) {
+        this.objectGame = objectGame;
         this.databaseDynamics = databaseDynamics;
     }
 
