@@ -1,5 +1,7 @@
 package com.altarex.findobject.database;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.badlogic.gdx.Gdx;
 import com.altarex.findobject.ObjectAndroidActivity;
 import com.altarex.findobject.manager.ObjectErrorManager;
@@ -53,7 +55,7 @@ public class ObjectDatabaseDynamicsImplAndroid extends ObjectDatabaseDynamics {
         try {
             //check if db is initialized
             if (this.databaseAbsolutePathWithProtocol==null) {
-                this.databaseAbsolutePathWithProtocol = makeFullPathWithProtocol(baseActivity, "objectdyn");
+                this.databaseAbsolutePathWithProtocol = makeFullPathWithProtocol(baseActivity, DATABASE_DYNAMICS_NAME);
                 Gdx.app.log(getClass().getName(), "DB URL initialized: " + this.databaseAbsolutePathWithProtocol);
             }
             // Cleared first so that a failed open leaves no stale connection behind.
@@ -62,7 +64,7 @@ public class ObjectDatabaseDynamicsImplAndroid extends ObjectDatabaseDynamics {
             Class.forName("org.sqldroid.SQLDroidDriver");
             //extra SQLite open flags passed to the SQLDroid driver
             Properties properties = new Properties();
-            properties.put( "AdditionalDatabaseFlags", 268435456 );
+            properties.put( "AdditionalDatabaseFlags", SQLiteDatabase.CREATE_IF_NECESSARY );
             this.lastConnection = DriverManager.getConnection(this.databaseAbsolutePathWithProtocol, properties);
             // An autocommit failure is reported, but the connection is still returned.
             try {

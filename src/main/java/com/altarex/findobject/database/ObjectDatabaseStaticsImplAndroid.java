@@ -1,5 +1,7 @@
 package com.altarex.findobject.database;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.badlogic.gdx.Gdx;
 import com.altarex.findobject.ObjectAndroidActivity;
 import com.altarex.findobject.manager.ObjectErrorManager;
@@ -34,7 +36,7 @@ public class ObjectDatabaseStaticsImplAndroid extends ObjectDatabaseStatics {
         try {
             //check if db is initialized
             if (this.databaseAbsolutePathWithProtocol==null) {
-                this.databaseAbsolutePathWithProtocol = ObjectDatabaseDynamicsImplAndroid.makeFullPathWithProtocol(baseActivity, "objectstatics");
+                this.databaseAbsolutePathWithProtocol = ObjectDatabaseDynamicsImplAndroid.makeFullPathWithProtocol(baseActivity, DATABASE_STATICS_NAME);
                 Gdx.app.log(getClass().getName(), "DB URL initialized: " + this.databaseAbsolutePathWithProtocol);
             }
             // Cleared first so that a failed open leaves no stale connection behind.
@@ -43,7 +45,7 @@ public class ObjectDatabaseStaticsImplAndroid extends ObjectDatabaseStatics {
             Class.forName("org.sqldroid.SQLDroidDriver");
             //extra SQLite open flags passed to the SQLDroid driver
             Properties properties = new Properties();
-            properties.put( "AdditionalDatabaseFlags", 268435456 );
+            properties.put( "AdditionalDatabaseFlags", SQLiteDatabase.CREATE_IF_NECESSARY );
             this.lastConnection = DriverManager.getConnection(this.databaseAbsolutePathWithProtocol, properties);
             // An autocommit failure is reported, but the connection is still returned.
             try {

@@ -139,12 +139,12 @@ public class ObjectDatabaseManager {
 			Gdx.app.log(this.getClass().getName() , "openDatabasesAndInitializeIfNeeded: DELETING DYNAMIC DB");
 			// Runs before the version check below, so that check sees the dynamic database as it
 			// is after deletion.
-			this.objectGame.runtimeManager.deleteDatabase("objectdyn");
+			this.objectGame.runtimeManager.deleteDatabase(ObjectDatabaseDynamics.DATABASE_DYNAMICS_NAME);
 		}//end if db delete
 
 		//copies the statics database to writable place
 		final FileHandle srcStaticAssetFile = Gdx.files.internal("configs/objectstatics.db");
-		final File destStaticsBkpFile = this.objectGame.runtimeManager.getDatabaseFile("objectstatics");
+		final File destStaticsBkpFile = this.objectGame.runtimeManager.getDatabaseFile(ObjectDatabaseStatics.DATABASE_STATICS_NAME);
 		boolean copyCompleted = false;
 		//ensure destination directories
 		try {
@@ -181,7 +181,7 @@ public class ObjectDatabaseManager {
 
 		//ensure dynamic DB exists and is correct version
 		final int currentDynamicDbVersion = getDynamicDbVersion() ;
-		final int expectedDynamicDbVersion = 2 ;
+		final int expectedDynamicDbVersion = ObjectDatabaseDynamics.DATABASE_VERSION ;
 		ObjectErrorManager.logDebugMessage("CurrDyn[" + currentDynamicDbVersion + "]  ExpDyn[" + expectedDynamicDbVersion + "]");
 		// A negative version (-1 on read failure) means no dynamic database, so the tables are
 		// created from scratch; versions at or above 2 are left unchanged.

@@ -8,6 +8,7 @@ import com.altarex.findobject.model.entity.ObjectStaticBoardRawData;
 import com.altarex.findobject.model.type.ObjectDifficultyType;
 import com.altarex.findobject.model.type.ObjectLanguageType;
 import com.altarex.findobject.model.type.ObjectScreenType;
+import com.altarex.findobject.screen.selboard.ObjectBoardToast;
 
 import java.util.Random;
 
@@ -178,11 +179,10 @@ public class ObjectInterMatchManager {
 	} //end changeCurrentBoardPageNumber()
 
 	public void updateBoardCountVars() {
-		final int boardsPerPage = 9; //TODO use constant
 		this.objectGame.selectedModeCountOfBoards = getCountOfBoardsOfTheme(this.objectGame.selectedDiffType);
 		// Example with 9 boards per page: 7 boards give (7-1)/9 = 0, one page; 10 boards give 1; 0
 		// boards give -1/9 = 0 since integer division truncates toward zero.
-		this.objectGame.selectedModeMaxPageNumber = (this.objectGame.selectedModeCountOfBoards - 1) / boardsPerPage;
+		this.objectGame.selectedModeMaxPageNumber = (this.objectGame.selectedModeCountOfBoards - 1) / ObjectBoardToast.BOARDS_PER_PAGE;
 	}
 
 }

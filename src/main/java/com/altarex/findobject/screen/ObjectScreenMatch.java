@@ -575,7 +575,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		mainStage.addActor(victorySquirrel);
 		
 		bigTrophyImage = new Image(objectGame.texManager.commonStar);
-		bigTrophyImage.setSize(300 * screenSizeFactor, 351 * screenSizeFactor);
+		bigTrophyImage.setSize(ObjectScreenSelectBoard.BIG_TROPHY_WIDTH * screenSizeFactor, ObjectScreenSelectBoard.BIG_TROPHY_HEIGHT * screenSizeFactor);
 		bigTrophyImage.setPosition((getScreenWidth() - bigTrophyImage.getWidth()) / 2, getScreenHeight() * 0.2f + (getScreenHeight() - bigTrophyImage.getHeight()) / 2);
 
 		bigTrophyImage.setVisible(false);

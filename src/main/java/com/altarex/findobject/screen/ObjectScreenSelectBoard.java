@@ -129,7 +129,7 @@ public class ObjectScreenSelectBoard extends ObjectBaseScreen {
 
         // Nine toasts make a 3x3 grid, one page of boards. All start hidden until
         // refreshAllToastsAndPrevNextButtons fills them.
-        boardToasts = new ObjectBoardToast[9];
+        boardToasts = new ObjectBoardToast[ObjectBoardToast.BOARDS_PER_PAGE];
         for (int i = 0; i < boardToasts.length; i++) {
             boardToasts[i] = new ObjectBoardToast(objectGame, screenSizeFactor, i);
             boardToasts[i].setVisible(false);

@@ -25,7 +25,7 @@ public class ObjectBoardToast extends Group {
 	/**
 	 * Slot indices are therefore expected in the range 0..8.
 	 */
-	private static final int BOARDS_PER_PAGE = 9;
+	public static final int BOARDS_PER_PAGE = 9;
 
 	private final Vector2 trophyCoordsVec = new Vector2();
 	private final ObjectGame objectGame;
