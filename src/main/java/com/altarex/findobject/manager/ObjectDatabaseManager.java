@@ -47,7 +47,7 @@ public class ObjectDatabaseManager {
 	public boolean readIsAdsRemovedFromDatabase() {
 		// The debug flag short-circuits the check, so the dynamic database is not read at all when
 		// it is set.
-		return (ObjectConfigDebug.is_FORCE_REMOVE_ADS() ? true : this.databaseDyn.iapsDAO.isFeaturePurchased(ObjectIapUnlockableFeatureType.REMOVE_ADS)) ;
+		return ObjectConfigDebug.is_FORCE_REMOVE_ADS() || this.databaseDyn.iapsDAO.isFeaturePurchased(ObjectIapUnlockableFeatureType.REMOVE_ADS) ;
 	}//end readIsAdsRemovedFromDatabase()
 
 	public void processOwnedItems(final List<ObjectIapPurchasableItemType> allPurchasedItems) {

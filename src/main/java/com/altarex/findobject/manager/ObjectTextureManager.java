@@ -121,8 +121,7 @@ public class ObjectTextureManager {
             }
         }
 
-        final ObjectMatchElementTextures newObjectMatchElementTextures = new ObjectMatchElementTextures(elementList);
-        return newObjectMatchElementTextures;
+        return new ObjectMatchElementTextures(elementList);
     }
 
 

@@ -55,7 +55,7 @@ public abstract class ObjectBaseScreen implements Screen {
 
     @Override public final void show() {
         //do this before everything as it will be used on several methods below
-        screenSizeFactor = Math.min((float) getScreenHeight() / 800.0f, (float) getScreenWidth() / 480.0f);
+        screenSizeFactor = Math.min(getScreenHeight() / 800.0f, getScreenWidth() / 480.0f);
 
         showInner();
         

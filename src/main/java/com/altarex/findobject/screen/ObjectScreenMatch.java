@@ -271,7 +271,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 				challengeElement.setOriginCenter();
 				
 				// 50% chance of a horizontal flip, with rotation from 0 to 359 degrees.
-				challengeElement.flip(rand.nextInt(2) == 0 ? false : true, false);
+				challengeElement.flip(rand.nextInt(2) != 0, false);
 				challengeElement.rotate(rand.nextInt(360));
 
 				if(objectGame.currentMatch.totalSecondsPlayed == 0) {
@@ -360,9 +360,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		}
 		
 		//zoom needed to fit the world area into the visible area
-		final float finalZoom = Math.max(worldDeltaX / visibleDeltaX, worldDeltaY / visibleDeltaY);
-		
-		return finalZoom;
+		return Math.max(worldDeltaX / visibleDeltaX, worldDeltaY / visibleDeltaY);
 	}
 	
 	private void animateZoomStart() {
@@ -657,7 +655,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		
 		// The hint icon appears only after the first shake, and it scales in only on the frame it
 		// becomes visible.
-		final boolean shouldShowHint = shakeNumberForCurrentElement >= 1 ? true : false;
+		final boolean shouldShowHint = shakeNumberForCurrentElement >= 1;
 		if(!topElemToFindHintIcon.isVisible() && shouldShowHint) {
 			topElemToFindHintIcon.setScale(0.01f);
 			topElemToFindHintIcon.addAction(Actions.scaleTo(1, 1, 0.5f));
@@ -879,12 +877,10 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 		mainStage.getCamera().unproject(tempProjectCoords);
 		// Only the element's bottom-left corner is tested. The range test is symmetric, so the
 		// mirrored y from the chained projection does not change the result.
-		final boolean isElementInsideScreen = !(tempProjectCoords.x < 0
+		return !(tempProjectCoords.x < 0
 				|| tempProjectCoords.x > getScreenWidth()
 				|| tempProjectCoords.y < 0
 				|| tempProjectCoords.y > getScreenHeight());
-
-		return isElementInsideScreen;
 	}
 
 	private void saveMatchIfApplicable() {
@@ -1022,7 +1018,7 @@ public class ObjectScreenMatch extends ObjectBaseScreen {
 				lastBannerHeightPercent = bannerHeightPercent;
 				
 				// Banner height is a percent of screen height. Values under 1 hide the panel and leave no room for it.
-				this.bottomBannerPanel.setVisible(bannerHeightPercent >= 1 ? true : false);
+				this.bottomBannerPanel.setVisible(bannerHeightPercent >= 1);
 				this.bottomBannerPanel.setHeight(bannerHeightPercent >= 1 ? getScreenHeight() * bannerHeightPercent / 100.0f : 0);
 				
 				setWavesVisible(bannerHeightPercent >= 1);

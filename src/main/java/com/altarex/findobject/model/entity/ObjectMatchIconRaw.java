@@ -33,7 +33,7 @@ public class ObjectMatchIconRaw {
         this.yPosition = yPosition * 10f;
 
         // Flip is forced off for elements that have no flip, whatever the stored flag says.
-        this.elementFlip = !ObjectIntraMatchManager.elementHasFlip(elementId) ? false : elementFlipParam;
+        this.elementFlip = ObjectIntraMatchManager.elementHasFlip(elementId) && elementFlipParam;
     }
 
 }

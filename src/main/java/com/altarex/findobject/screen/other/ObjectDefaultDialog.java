@@ -142,9 +142,8 @@ public class ObjectDefaultDialog extends Group {
 		float screenSizeFactor = parentScreen.screenSizeFactor;
 		// Base size is 180 x 60, scaled by screenSizeFactor * 0.8. With factor 1 this gives 144 x
 		// 48.
-		ObjectButtonWithText dialogBtn = new ObjectButtonWithText(btnText, "Abbrechen", buttonStates, 180 * screenSizeFactor * 0.8f, 60 * screenSizeFactor * 0.8f, 0.70f, 0.40f,
+		return new ObjectButtonWithText(btnText, "Abbrechen", buttonStates, 180 * screenSizeFactor * 0.8f, 60 * screenSizeFactor * 0.8f, 0.70f, 0.40f,
 				objectGame.texManager.fontHauraSmall, 0.50f, 0.58f, 0.53f, true);
-		return dialogBtn;
 	}
 
 	public ObjectDefaultDialog addYesNoButtons(ClickListener yesListener, ClickListener noListener) {

@@ -151,7 +151,7 @@ public class ObjectBoardToast extends Group {
 			// Best time and the unfinished banner use the same row, so the time is shown only when
 			// no match is in progress.
 			if (boardWasFinishedVal && !boardHasOngoingMatchVal) {
-				boardBestTime.setText("" + boardBestScoreTimeVal);
+				boardBestTime.setText(boardBestScoreTimeVal);
 				boardBestTimeBkg.setVisible(true);
 			} else {
 				boardBestTime.setText("");
