@@ -455,7 +455,7 @@ public class ObjectTextureManager {
 
         // Reached for any language or type not handled above. The caller receives null and must
         // check for it.
-        Gdx.app.log(getClass().getName(), "loadCommonTextures: ERROR - Lang / Tex not found: " + lang + "  /  " + textType);
+        Gdx.app.log(getClass().getName(), "getLanguageTexture: ERROR - Lang / Tex not found: " + lang + "  /  " + textType);
         return null;
     }
 

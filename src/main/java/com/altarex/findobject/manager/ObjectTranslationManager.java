@@ -672,7 +672,7 @@ public class ObjectTranslationManager {
 					return isTitle ? "Herausforderung" : "Hey! Nun umfasst jedes Match eine Herausforderung für dich. Finde in jedem Match das Eichhörnchen bevor die Zeit abgelaufen ist, und verdiene dir extra Sterne um neue Objekte zu kaufen.";
 			}
 		}
-		Gdx.app.log(this.getClass().getName(), "getEndMatchText: ERROR - Msg / Lang not found: " + message + " / " + lang);
+		Gdx.app.log(this.getClass().getName(), "getFirstTimeMsg: ERROR - Msg / Lang not found: " + message + " / " + lang);
 		return "";
 	}
 }

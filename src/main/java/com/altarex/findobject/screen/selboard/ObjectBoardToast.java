@@ -120,8 +120,8 @@ public class ObjectBoardToast extends Group {
 		}
 
 		{//BestTime Label
-			LabelStyle boardUnsolvedLabelStyle = new LabelStyle(objectGameParam.texManager.fontHauraSmall, Color.WHITE);
-			boardBestTime = new Label("", boardUnsolvedLabelStyle);
+			LabelStyle boardBestTimeLabelStyle = new LabelStyle(objectGameParam.texManager.fontHauraSmall, Color.WHITE);
+			boardBestTime = new Label("", boardBestTimeLabelStyle);
 			boardBestTime.setTouchable(Touchable.disabled);
 			boardBestTime.setAlignment(Align.center);
 			boardBestTime.setFontScale(0.70f * screenSizeFactor);
